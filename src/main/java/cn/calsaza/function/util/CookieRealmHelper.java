@@ -40,7 +40,6 @@ public class CookieRealmHelper {
                     .append("HN_siteCityInfo")
                     .append("=").append(siteCityInfo).append("; ");
         } else {
-            // This splits on ";" alone, so every key after the first keeps its leading space.
             final Map<String, String> cookieMap = CookieUtils.splitCookie(oldCookie.trim().split(";"));
             if (cookieMap.isEmpty()) {
                 cookie.append("expires").append("=").append(date).append("; ")

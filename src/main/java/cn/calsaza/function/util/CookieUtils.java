@@ -133,8 +133,8 @@ public class CookieUtils {
     }
 
     /**
-     * A null or empty array gives an empty map. Keys and values are not trimmed, and a repeated
-     * key keeps its last value.
+     * A null or empty array gives an empty map. Keys are trimmed, values are kept whole, and a
+     * repeated key keeps its last value.
      */
     static Map<String, String> splitCookie(String[] arr) {
         Map<String, String> cookie = new HashMap<>();
@@ -142,13 +142,12 @@ public class CookieUtils {
             return cookie;
         }
         for (String kv : arr) {
-            // For example, "a=b=c" stores "a" with "b". Both "a=" and "a" store an empty value,
-            // since split drops trailing empty parts.
-            String[] kvArr = kv.split("=");
+            // For example, " a=b=c" stores "a" with "b=c". Both "a=" and "a" store an empty value.
+            String[] kvArr = kv.split("=", 2);
             if (kvArr.length == 1) {
-                cookie.put(kvArr[0], "");
+                cookie.put(kvArr[0].trim(), "");
             } else {
-                cookie.put(kvArr[0], kvArr[1]);
+                cookie.put(kvArr[0].trim(), kvArr[1]);
             }
         }
         return cookie;

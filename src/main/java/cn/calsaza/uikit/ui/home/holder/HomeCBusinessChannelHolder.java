@@ -58,8 +58,8 @@ public class HomeCBusinessChannelHolder extends RecyclerView.ViewHolder {
     private TextView noDataTV;
 
     /**
-     * Kept so channel taps in initView can make requests. resetLoad does not replace it, so taps
-     * always use the factory from the constructor.
+     * Kept so channel taps in initView can make requests. resetLoad replaces it, so taps use the
+     * factory of the latest load.
      */
     private HomeCClientFactory homeCClientFactory;
     private String longitude;
@@ -85,6 +85,7 @@ public class HomeCBusinessChannelHolder extends RecyclerView.ViewHolder {
      * whichever channel was picked before.
      */
     public void resetLoad(HomeCClientFactory clientFactory) {
+        this.homeCClientFactory = clientFactory;
         //加载频道
         refreshBusinessChannels(clientFactory);
         //加载默认频道商家列表
