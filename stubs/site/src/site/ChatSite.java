@@ -1,8 +1,9 @@
 // The chat part of the site server stand-in: the im calls, chat file uploads and the chat WebSocket.
 package site;
 
+import static site.SiteServer.reply;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -25,6 +26,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class ChatSite {
 
@@ -39,13 +41,14 @@ public class ChatSite {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private long lastId;
 
-    public ChatSite() {
-    }
-
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         if ("chat".equals(url.queryParameter("type"))) {
             return connect(url.queryParameter("AccessKeyID"), url.queryParameter("token"));
+        }
+        byte[] file = uploads.get(url.encodedPath());
+        if (file != null) {
+            return new MockResponse().setBody(new Buffer().write(file));
         }
         try {
             if ("uploadFile".equals(url.queryParameter("action"))) {
@@ -195,12 +198,5 @@ public class ChatSite {
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException(name + " must be a number");
         }
-    }
-
-    private static MockResponse reply(int state, JsonElement info) {
-        JsonObject body = new JsonObject();
-        body.addProperty("state", state);
-        body.add("info", info);
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
     }
 }

@@ -7,7 +7,6 @@ package site;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.calsaza.function.util.CookieRealmHelper;
-import cn.calsaza.function.util.SiteCityUtils;
-import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.MainActivity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -33,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +37,6 @@ public class HomeStart {
         SiteServer server = SiteServer.start(dataFile, 0);
         System.setProperty("calsaza.baseUrl", server.url());
         try {
-            // A first start opens the city picker; to show a city's rows the first city of the
-            // data is stored the way the app stores a picked one.
-            String cityJson = JsonParser.parseString(Files.readString(dataFile))
-                    .getAsJsonObject().getAsJsonArray("cities").get(0).toString();
-            storeCity(RuntimeEnvironment.getApplication(), new Gson().fromJson(cityJson, SiteCityResp.class));
-
             FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             // Waits until the shown texts have stayed the same for a second.
             String shown = "";
@@ -71,18 +56,6 @@ public class HomeStart {
             System.clearProperty("calsaza.baseUrl");
             server.close();
         }
-    }
-
-    /**
-     * What the app stores after a city is picked (ToggleCityDialogFragment, HomeCFragment.onSelectCity).
-     */
-    private static void storeCity(Context context, SiteCityResp city) {
-        String json = new Gson().toJson(city);
-        SiteCityUtils.updateAppCityJson(context, json);
-        CookieRealmHelper.updateHNCookie(context, "", json);
-        SiteCityUtils.updateAppCityName(context, city.getChineseName());
-        SiteCityUtils.updateAppCityId(context, city.getCityId());
-        SiteCityUtils.updateAppCityDomain(context, city.getDomain());
     }
 
     /**

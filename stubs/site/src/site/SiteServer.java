@@ -106,7 +106,7 @@ public class SiteServer {
         String service = url.queryParameter("service");
         String action = url.queryParameter("action");
         if ("im".equals(service) || "siteConfig".equals(service) && "uploadFile".equals(action)
-                || "chat".equals(url.queryParameter("type"))) {
+                || "chat".equals(url.queryParameter("type")) || url.encodedPath().startsWith("/uploads/")) {
             return chat.dispatch(request);
         }
         String cityId = cookieCityId(request.getHeader("Cookie"));
@@ -161,7 +161,7 @@ public class SiteServer {
         return forCity(data.getAsJsonArray(key), cityId);
     }
 
-    private static MockResponse reply(int state, JsonElement info) {
+    static MockResponse reply(int state, JsonElement info) {
         JsonObject body = new JsonObject();
         body.addProperty("state", state);
         body.add("info", info);

@@ -94,6 +94,18 @@ public class HomeCSlideBannerHolder extends RecyclerView.ViewHolder {
             }
         });
 
+        // A holder off the screen, such as the one a change animation replaces, stops rolling.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                restartRoll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(rollTask);
+            }
+        });
         bannerLayout = view.findViewById(R.id.layout_banner);
         bannerView = view.findViewById(R.id.view_banner);
         indicatorTV = view.findViewById(R.id.tv_banner_indicator);
@@ -143,12 +155,12 @@ public class HomeCSlideBannerHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Drops any pending roll and posts the next one, only while the page runs and there is more
-     * than one ad.
+     * Drops any pending roll and posts the next one, only while the page runs, the holder is on
+     * the screen and there is more than one ad.
      */
     private void restartRoll() {
         handler.removeCallbacks(rollTask);
-        if (!isPagePause && adList.size() > 1) {
+        if (!isPagePause && adList.size() > 1 && itemView.isAttachedToWindow()) {
             handler.postDelayed(rollTask, ROLL_INTERVAL);
         }
     }
