@@ -9,9 +9,12 @@ import cn.calsaza.uikit.ui.MainActivity;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,17 @@ public abstract class SiteTest {
     @AfterClass
     public static void closeSite() {
         site.close();
+    }
+
+    /**
+     * Robolectric keeps the activities of earlier tests alive: a new bus keeps their fragments
+     * from hearing this test's events.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
