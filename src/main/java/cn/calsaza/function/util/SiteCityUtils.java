@@ -1,7 +1,6 @@
 package cn.calsaza.function.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
@@ -15,24 +14,12 @@ public class SiteCityUtils {
     private static final String CITY_DOMAIN = "SiteCityUtils_cityDomain";
     private static final String CITY_JSON = "SiteCityUtils_cityJson";
 
-    private static SharedPreferences getPreferences(Context context) {
-        if (context == null) {
-            return null;
-        }
-        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    }
-
     private static String get(Context context, String key) {
-        SharedPreferences preferences = getPreferences(context);
-        return preferences == null ? "" : preferences.getString(key, "");
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(key, "");
     }
 
     private static void update(Context context, String key, String value) {
-        SharedPreferences preferences = getPreferences(context);
-        if (preferences == null) {
-            return;
-        }
-        preferences.edit().putString(key, value).apply();
+        PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putString(key, value).apply();
     }
 
     public static String getAppCityName(Context context) {
