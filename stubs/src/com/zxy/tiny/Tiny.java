@@ -11,8 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Tiny {
@@ -56,8 +58,8 @@ public class Tiny {
         public void compress(FileCallback callback) {
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                try (InputStream source = new FileInputStream(path)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(source);
                     if (bitmap == null) {
                         throw new IOException("can't decode image: " + path);
                     }

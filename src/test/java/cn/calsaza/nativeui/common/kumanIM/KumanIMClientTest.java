@@ -172,11 +172,12 @@ public class KumanIMClientTest {
         expect("uploaded", "onSuccess [{\"turl\":" + url + ",\"url\":" + url + "}]",
                 "onReceivedVideoMsg [\"ws\",{\"length\":9,\"turl\":" + url + ",\"url\":" + url + ",\"userId\":\"ub\"}]");
 
-        // unreadable files: audio and video fail before any request
+        // unreadable files: image, audio and video fail before any request
         String none = new File(audio.getParent(), "none").getPath();
+        im.sendPrivateImageMsg(none, "ub", "b", "ua", "a", status, progress);
         im.sendPrivateAudioMsg(none, 7, "ub", "b", "ua", "a", status);
         im.sendPrivateVideoMsg(none, 9, "ub", "b", "ua", "a", status, progress);
-        assertEquals(Arrays.asList("onFail [-1,\"audio path is null\"]", "onFail [-1,\"video file can't be read: " + none + "\"]"), got);
+        expect("onFail [-1,\"image path is null\"]", "onFail [-1,\"audio path is null\"]", "onFail [-1,\"video file can't be read: " + none + "\"]");
     }
 
     @Test
