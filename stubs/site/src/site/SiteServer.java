@@ -157,8 +157,11 @@ public class SiteServer {
         }
     }
 
+    /**
+     * A list that the data file lacks is answered with no info.
+     */
     private JsonArray list(String key, String cityId) {
-        return forCity(data.getAsJsonArray(key), cityId);
+        return data.has(key) ? forCity(data.getAsJsonArray(key), cityId) : null;
     }
 
     static MockResponse reply(int state, JsonElement info) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import site.SiteServer;
@@ -74,10 +75,13 @@ public abstract class SiteTest {
      * MainActivity once the module list has come back and every row is laid out.
      */
     protected static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rows = activity.findViewById(R.id.recycler_module);
+        return startHome(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    protected static MainActivity startHome(ActivityController<MainActivity> home) {
+        RecyclerView rows = home.get().findViewById(R.id.recycler_module);
         Wait.until(() -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getItemCount());
-        return activity;
+        return home.get();
     }
 
     /**

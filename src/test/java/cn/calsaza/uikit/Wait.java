@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.calsaza.nativeui.server.client.HNClientFactory;
+
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the main looper until a condition holds: replies come on OkHttp's threads. */
 public final class Wait {
@@ -24,5 +30,12 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper once every request sent so far has had its reply. */
+    public static void forReplies() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(HNClientFactory.class, "CLIENT");
+        until(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

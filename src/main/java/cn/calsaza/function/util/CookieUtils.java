@@ -48,11 +48,12 @@ public class CookieUtils {
         // replaced by info only when the stored string already holds that key, and the stored copy
         // is not updated.
         cookieManager.removeAllCookie();
+        String expires = expiresAttribute(cookieMap);
         for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
             if (KEY_SITECITY_INFO.equals(entry.getKey())) {
-                cookieManager.setCookie(API.getInstance().getBaseUrl(), KEY_SITECITY_INFO + "=" + info);
+                cookieManager.setCookie(API.getInstance().getBaseUrl(), KEY_SITECITY_INFO + "=" + info + expires);
             } else {
-                cookieManager.setCookie(API.getInstance().getBaseUrl(), entry.getKey() + "=" + entry.getValue());
+                cookieManager.setCookie(API.getInstance().getBaseUrl(), entry.getKey() + "=" + entry.getValue() + expires);
             }
         }
         // Below API 21 the change is pushed through CookieSyncManager; from 21 on, flush() writes
@@ -83,8 +84,9 @@ public class CookieUtils {
         // name are set again.
         cookieManager.removeSessionCookie();
 
+        String expires = expiresAttribute(cookieMap);
         for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
-            cookieManager.setCookie(TextUtils.isEmpty(url) ? baseUrl : url, entry.getKey() + "=" + entry.getValue());
+            cookieManager.setCookie(TextUtils.isEmpty(url) ? baseUrl : url, entry.getKey() + "=" + entry.getValue() + expires);
         }
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(context).sync();
@@ -130,6 +132,15 @@ public class CookieUtils {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * Takes the stored expiry out of the pairs: it is no cookie of its own, but the expiry
+     * attribute that each cookie is set with ("" when none is stored).
+     */
+    private static String expiresAttribute(Map<String, String> cookieMap) {
+        String expires = cookieMap.remove("expires");
+        return expires == null ? "" : "; expires=" + expires;
     }
 
     /**

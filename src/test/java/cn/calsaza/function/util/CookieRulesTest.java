@@ -49,7 +49,8 @@ public class CookieRulesTest {
         assertEquals(CookieRealmHelper.getHNCookie(app).getCookie(), CookieUtils.getRealmCookieStr(app));
         CookieUtils.syncCookie(app, null);
         String cookie = CookieUtils.getCookie();
-        assertTrue(cookie, cookie.contains("a=1") && cookie.contains("HN_siteCityInfo=J") && cookie.contains("expires="));
+        // the stored expiry is set on each cookie, not as a cookie of its own
+        assertTrue(cookie, cookie.contains("a=1") && cookie.contains("HN_siteCityInfo=J") && !cookie.contains("expires"));
         CookieUtils.syncCookieByCity(app, "K");
         cookie = CookieUtils.getCookie();
         assertTrue(cookie, cookie.contains("a=1") && cookie.contains("HN_siteCityInfo=K") && !cookie.contains("=J"));

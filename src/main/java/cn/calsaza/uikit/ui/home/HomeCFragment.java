@@ -317,7 +317,9 @@ public class HomeCFragment extends BaseHomeFragment {
         if (siteConfig == null) {
             return;
         }
-        mCameraPermissionHintModel = siteConfig.getTextCameraPermission();
+        if (!TextUtils.isEmpty(siteConfig.getTextCameraPermission())) {
+            mCameraPermissionHintModel = siteConfig.getTextCameraPermission();
+        }
     }
 
     /**
@@ -345,6 +347,9 @@ public class HomeCFragment extends BaseHomeFragment {
      * @param funcModule 后台配置功能模块
      */
     private void checkHomeModuleExist(List<FuncResp> funcModule) {
+        // A new list replaces the rows of the one before, so a module no longer returned loses
+        // its row.
+        moduleContentTypeMap.clear();
         // 固定展示的模块
         moduleContentTypeMap.put(0, new HomeCModuleInfo(1, null));
         moduleContentTypeMap.put(1, new HomeCModuleInfo(2, null));

@@ -160,7 +160,7 @@ public class HomeActionsTest extends SiteTest {
     }
 
     @Test
-    public void bannerRollsWhileResumedHeadlineAsBound() {
+    public void bannerRollsOnlyWhileResumed() {
         storeCity("1", "杭州", "hz.localhost");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();

@@ -12,23 +12,34 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.function.util.AppInfoUtils;
+import cn.calsaza.nativeui.common.event.EventOnSelectCity;
+import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.SiteTest;
 import cn.calsaza.uikit.Wait;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.MainActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import site.SiteServer;
 
 /** Each home row of MainActivity against the sample data (杭州 unless said). */
 public class HomeRowsTest extends SiteTest {
@@ -85,7 +96,8 @@ public class HomeRowsTest extends SiteTest {
         // The rows read the currency that an earlier start stored.
         Wait.until(() -> AppInfoUtils.getConfigCurrency(RuntimeEnvironment.getApplication()) != null);
         long before = System.currentTimeMillis() / 1000;
-        MainActivity a = startHome();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = startHome(home);
         View flash = row(a, VIEW_FLASH_SALE).itemView;
         shown(flash, "￥29.9");
         long after = System.currentTimeMillis() / 1000;
@@ -105,10 +117,23 @@ public class HomeRowsTest extends SiteTest {
         shown(flash, "3家");
         assertEquals("2条", ((TextView) flash.findViewById(R.id.tv_resold_info_count)).getText().toString());
         assertEquals("3条", ((TextView) flash.findViewById(R.id.tv_tieba_count)).getText().toString());
+
+        // a reload takes the row off the screen and back: one countdown starts again
+        EventBus.getDefault().post(new EventOnSelectCity(new Gson().fromJson("{\"chineseName\":\"苏州\"}", SiteCityResp.class), false));
+        Wait.forReplies();
+        View reloaded = row(a, VIEW_FLASH_SALE).itemView;
+        long again = left(reloaded);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(again - 3, left(reloaded));
+        // leaving the screen stops it
+        home.pause().stop().destroy();
+        long stopped = left(reloaded);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(stopped, left(reloaded));
     }
 
     @Test
-    public void datingShowsTheCityAvatarsAndMatcher() {
+    public void datingShowsTheCityAvatarsAndMatcher() throws Exception {
         storeCity("1", "杭州", "hz.localhost");
         MainActivity a = startHome();
         View dating = row(a, VIEW_DATING).itemView;
@@ -116,6 +141,21 @@ public class HomeRowsTest extends SiteTest {
         Wait.until(() -> avatars.getChildCount() == 2);
         assertEquals(SITE + "/dating/u/2", tap(a, avatars.getChildAt(1)));
         assertEquals(SITE + "/dating/hongniang.html", tap(a, shown(dating, "红娘小周：本周已牵线12对")));
+
+        // a site that sends no user list: no avatars, and the matcher still shows
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("sitedata")))).getAsJsonObject();
+        data.remove("datingUsers");
+        SiteServer bare = SiteServer.start(Files.writeString(Files.createTempFile("site", ".json"), data.toString()), 0);
+        System.setProperty("calsaza.baseUrl", bare.url());
+        try {
+            View bareDating = row(startHome(), VIEW_DATING).itemView;
+            shown(bareDating, "红娘小周：本周已牵线12对");
+            Wait.forReplies();
+            assertEquals(0, ((RecyclerView) bareDating.findViewById(R.id.recycler_dating_avatar)).getChildCount());
+        } finally {
+            bare.close();
+            System.setProperty("calsaza.baseUrl", site.url());
+        }
     }
 
     @Test

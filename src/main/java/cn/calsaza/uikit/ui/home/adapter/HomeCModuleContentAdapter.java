@@ -357,8 +357,8 @@ public class HomeCModuleContentAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Does nothing when the state is unchanged. Otherwise only the banner's flag is cleared and
-     * only row 0 is notified, where the slide banner is expected.
+     * Does nothing when the state is unchanged. Otherwise the flags of the two rolling rows are
+     * cleared and their rows notified: row 0, where the slide banner is expected, and the top news.
      */
     public void refreshPagePause(boolean isPause) {
         if (isPause == this.isPagePause) {
@@ -366,7 +366,13 @@ public class HomeCModuleContentAdapter extends RecyclerView.Adapter<RecyclerView
         }
         this.isPagePause = isPause;
         isFinishLoadList.put(VIEW_SLIDE_BANNER, false);
+        isFinishLoadList.put(VIEW_REC_TOP_NEWS, false);
         notifyItemChanged(0);
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItemViewType(i) == VIEW_REC_TOP_NEWS) {
+                notifyItemChanged(i);
+            }
+        }
     }
 
     /**

@@ -137,8 +137,11 @@ public class HomeCDatingHolder extends RecyclerView.ViewHolder {
             @Override
             public void onSuccess(List<DatingResp> datingRecUserResps) {
                 List<DatingUserAvatar> userAvatars = new ArrayList<>();
-                for (DatingResp resp : datingRecUserResps) {
-                    userAvatars.add(new DatingUserAvatar(resp.getUserAvatarUrl(), resp.getLink()));
+                // A null list shows no avatars, as an empty one does.
+                if (datingRecUserResps != null) {
+                    for (DatingResp resp : datingRecUserResps) {
+                        userAvatars.add(new DatingUserAvatar(resp.getUserAvatarUrl(), resp.getLink()));
+                    }
                 }
                 // At most four avatars are shown. For example, 7 results show the first 4, and 3
                 // results show all 3.

@@ -77,7 +77,8 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
     private FlashSaleWeakHandler mHandler;
 
     /**
-     * True while the countdown chain is posting itself. Cleared only when the count runs out.
+     * True from the moment a countdown chain is posted. Cleared when the count runs out or the row
+     * leaves the screen.
      */
     private boolean isUpdateCountDown = false;
     /**
@@ -270,6 +271,23 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
                 listener.onClickLink(API.getInstance().getBaseUrl() + "/tieba");
             }
         });
+
+        // Off the screen the countdown stops. Back on it, the time is fetched again, since the
+        // seconds in between were not counted.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!isUpdateCountDown && left != 0) {
+                    refreshFlashSaleHour(homeCClientFactory);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                isUpdateCountDown = false;
+                mHandler.removeCallbacks(mUpdateSalesTimeTask);
+            }
+        });
     }
 
     private void refreshFlashSaleAds(HomeCClientFactory homeCClientFactory) {
@@ -438,7 +456,11 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
         if (isUpdateCountDown || left == 0) return;
 
         this.left = left;
+        // A row off the screen starts its countdown once it is back on it.
+        if (!itemView.isAttachedToWindow()) return;
 
+        // Set now, so that a second interval that comes before the first tick starts no chain.
+        isUpdateCountDown = true;
         mHandler.post(mUpdateSalesTimeTask);
     }
 
@@ -478,8 +500,8 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
                 if (!isPagePause) mHandler.sendMessage(message);
 
                 left--;
-                // The task reposts itself every second and is stopped only by the expiry branch
-                // above.
+                // The task reposts itself every second until the expiry branch above, or until the
+                // row leaves the screen.
                 mHandler.postDelayed(this, 1_000);
             }
         }

@@ -66,6 +66,18 @@ public class HomeCRecTopHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView(View view) {
+        // A holder off the screen, such as the one a change animation replaces, stops rolling.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                restartRoll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(rollTask);
+            }
+        });
         topNewsTV = view.findViewById(R.id.tv_top_news);
         // The url is read at tap time, so it is always the one of the headline in view.
         topNewsTV.setOnClickListener(v -> {
@@ -113,7 +125,7 @@ public class HomeCRecTopHolder extends RecyclerView.ViewHolder {
 
     private void restartRoll() {
         handler.removeCallbacks(rollTask);
-        if (!isPagePause && newsList.size() > 1) {
+        if (!isPagePause && newsList.size() > 1 && itemView.isAttachedToWindow()) {
             handler.postDelayed(rollTask, ROLL_INTERVAL);
         }
     }
