@@ -56,9 +56,9 @@ public class CookieUtils {
                 cookieManager.setCookie(API.getInstance().getBaseUrl(), entry.getKey() + "=" + entry.getValue() + expires);
             }
         }
-        // Below API 21 the change is pushed through CookieSyncManager; from 21 on, flush() writes
+        // Before Lollipop the change is pushed through CookieSyncManager; after it, flush() writes
         // cookies to storage.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();
@@ -88,7 +88,7 @@ public class CookieUtils {
         for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
             cookieManager.setCookie(TextUtils.isEmpty(url) ? baseUrl : url, entry.getKey() + "=" + entry.getValue() + expires);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();
@@ -106,7 +106,7 @@ public class CookieUtils {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();

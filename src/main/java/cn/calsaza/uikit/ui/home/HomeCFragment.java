@@ -232,7 +232,7 @@ public class HomeCFragment extends BaseHomeFragment {
      * 初始化控件
      */
     private void initView(View view) {
-        moduleContentRecycler = (RecyclerView) view.findViewById(R.id.recycler_module);
+        moduleContentRecycler = view.findViewById(R.id.recycler_module);
         // 禁用嵌套滑动
         moduleContentRecycler.setNestedScrollingEnabled(false);
 
@@ -351,13 +351,13 @@ public class HomeCFragment extends BaseHomeFragment {
         // its row.
         moduleContentTypeMap.clear();
         // 固定展示的模块
-        moduleContentTypeMap.put(0, new HomeCModuleInfo(1, null));
-        moduleContentTypeMap.put(1, new HomeCModuleInfo(2, null));
-        moduleContentTypeMap.put(8, new HomeCModuleInfo(9, null));
+        moduleContentTypeMap.put(0, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_SLIDE_BANNER, null));
+        moduleContentTypeMap.put(1, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_MODULE_NAV, null));
+        moduleContentTypeMap.put(8, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_BUSINESS_CHANNELS, null));
 
         // Keys are display positions, and SparseArray keeps them sorted, so key order is row
-        // order. Each type is its key plus one. For example, key 8 holds type 9, fixed between
-        // huodong at 7 and tieba at 9.
+        // order. For example, key 8 holds the business channels, fixed between huodong at 7 and
+        // tieba at 9.
         if (funcModule == null || funcModule.isEmpty()) {
             initModuleAdapter(moduleContentTypeMap);
             return;
@@ -367,37 +367,37 @@ public class HomeCFragment extends BaseHomeFragment {
         for (FuncResp item : funcModule) {
             if ("article".equals(item.getCode())) {
                 // 资讯
-                moduleContentTypeMap.put(2, new HomeCModuleInfo(3, item));
+                moduleContentTypeMap.put(2, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_REC_TOP_NEWS, item));
             } else if ("shop".equals(item.getCode())) {
                 // 商城
-                moduleContentTypeMap.put(3, new HomeCModuleInfo(4, item));
+                moduleContentTypeMap.put(3, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_FLASH_SALE, item));
             } else if ("circle".equals(item.getCode())) {
                 // 圈子
-                moduleContentTypeMap.put(4, new HomeCModuleInfo(5, item));
+                moduleContentTypeMap.put(4, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_HOT_TOPICS, item));
             } else if ("dating".equals(item.getCode())) {
                 // 婚恋
-                moduleContentTypeMap.put(5, new HomeCModuleInfo(6, item));
+                moduleContentTypeMap.put(5, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_DATING, item));
             } else if ("live".equals(item.getCode())) {
                 // 直播
-                moduleContentTypeMap.put(6, new HomeCModuleInfo(7, item));
+                moduleContentTypeMap.put(6, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_LIVE, item));
             } else if ("huodong".equals(item.getCode())) {
                 // 活动
-                moduleContentTypeMap.put(7, new HomeCModuleInfo(8, item));
+                moduleContentTypeMap.put(7, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_ACTIVITIES, item));
             } else if ("tieba".equals(item.getCode())) {
                 // 贴吧
-                moduleContentTypeMap.put(9, new HomeCModuleInfo(10, item));
+                moduleContentTypeMap.put(9, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_POST, item));
             } else if ("job".equals(item.getCode())) {
                 // 找工作
-                moduleContentTypeMap.put(10, new HomeCModuleInfo(11, item));
+                moduleContentTypeMap.put(10, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_RECRUIT, item));
             } else if ("house".equals(item.getCode())) {
                 // 房产
-                moduleContentTypeMap.put(11, new HomeCModuleInfo(12, item));
+                moduleContentTypeMap.put(11, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_HOUSE, item));
             } else if ("renovation".equals(item.getCode())) {
                 // 房屋装修
-                moduleContentTypeMap.put(12, new HomeCModuleInfo(13, item));
+                moduleContentTypeMap.put(12, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_RENOVATION, item));
             } else if ("info".equals(item.getCode())) {
                 // 信息
-                moduleContentTypeMap.put(13, new HomeCModuleInfo(14, item));
+                moduleContentTypeMap.put(13, new HomeCModuleInfo(HomeCModuleContentAdapter.VIEW_RESOLD, item));
             }
         }
         // Beyond the three fixed rows, only modules returned by the server get a row.
@@ -407,7 +407,7 @@ public class HomeCFragment extends BaseHomeFragment {
     @Override
     public void verifyCityDomain() {
         // Nothing is verified when no domain is stored.
-        if (currentCityDomain != null && !TextUtils.isEmpty(currentCityDomain)) {
+        if (!TextUtils.isEmpty(currentCityDomain)) {
             clientFactory.verifyCityDomain(currentCityDomain, new HNCallback<JsonObject, HNError>() {
                 @Override
                 public void onFail(HNError error) {
@@ -445,19 +445,19 @@ public class HomeCFragment extends BaseHomeFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 997 that carry data are handled. An empty "result" is
-        // ignored.
-        if (requestCode == 997 && data != null) {
+        // Only results for the scan's request code that carry data are handled. An empty result
+        // is ignored.
+        if (requestCode == CaptureActivity.REQUEST_CODE && data != null) {
             if (data.getExtras() == null) {
                 return;
             }
-            String result = data.getStringExtra("result");
+            String result = data.getStringExtra(CaptureActivity.EXTRA_RESULT);
             if (TextUtils.isEmpty(result)) {
                 return;
             }
             // Barcodes go to the shop barcode search. Other text opens only when it contains
             // "http"; anything else is ignored.
-            boolean isBarCode = data.getBooleanExtra("isBarCode", false);
+            boolean isBarCode = data.getBooleanExtra(CaptureActivity.EXTRA_IS_BAR_CODE, false);
             if (isBarCode) {
                 // The scanned code is appended as-is. For example, code 123 gives the base URL
                 // plus "...&code=123".
