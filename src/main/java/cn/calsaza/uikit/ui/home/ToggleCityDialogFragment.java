@@ -62,7 +62,7 @@ public class ToggleCityDialogFragment extends DialogFragment {
         Bundle bundle = getArguments();
         // Without arguments, an empty SiteCityResp is used so the later getters have an object to
         // read.
-        mLocCity = bundle == null ? new SiteCityResp() : (SiteCityResp) bundle.getParcelable(EXTRA_TOGGLE_CITY);
+        mLocCity = bundle == null ? new SiteCityResp() : bundle.getParcelable(EXTRA_TOGGLE_CITY);
     }
 
     @NonNull
@@ -98,11 +98,11 @@ public class ToggleCityDialogFragment extends DialogFragment {
      * 初始化控件
      */
     private void initView(View view) {
-        mCancelTV = (TextView) view.findViewById(R.id.tv_cancel);
-        mCancelTV.setOnClickListener(view1 -> dismiss());
+        mCancelTV = view.findViewById(R.id.tv_cancel);
+        mCancelTV.setOnClickListener(v -> dismiss());
 
-        mConfirmTV = (TextView) view.findViewById(R.id.tv_confirm);
-        mConfirmTV.setOnClickListener(view12 -> {
+        mConfirmTV = view.findViewById(R.id.tv_confirm);
+        mConfirmTV.setOnClickListener(v -> {
             // The same JSON goes to the cookie sync, the stored city and the cookie store, so all
             // three agree.
             String json = new Gson().toJson(mLocCity);
@@ -118,11 +118,11 @@ public class ToggleCityDialogFragment extends DialogFragment {
             dismiss();
         });
 
-        TextView locCityTV = (TextView) view.findViewById(R.id.tv_loc_city);
+        TextView locCityTV = view.findViewById(R.id.tv_loc_city);
         locCityTV.setText(mLocCity.getChineseName());
 
-        mTitleTV = (TextView) view.findViewById(R.id.tv_title);
-        mToggleTV = (TextView) view.findViewById(R.id.tv_toggle_or_not);
+        mTitleTV = view.findViewById(R.id.tv_title);
+        mToggleTV = view.findViewById(R.id.tv_toggle_or_not);
     }
 
     private void initLocation(Dialog dialog) {

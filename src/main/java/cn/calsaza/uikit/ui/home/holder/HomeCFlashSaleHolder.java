@@ -40,10 +40,7 @@ import cn.calsaza.uikit.ui.home.adapter.HomeCModuleContentAdapter;
 import cn.calsaza.uikit.ui.widget.AdvTagLayout;
 import cn.calsaza.uikit.ui.widget.ShadowLayout;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 首页城市模块
@@ -216,20 +213,19 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
             // 3x density: (1080 - 108) / 2 = 486. Each ad is then 0.341 * 486 = 165px high. The
             // flash-sale block is 2 * 165 + 30 = 360px, so it is as tall as both ads plus the 10dp
             // gap between them.
-            int profileLeftW = (int) (displayMetrics.widthPixels - DensityUtil.dip2px(context, 36));
-            profileLeftW = profileLeftW / 2;
-            double dp = profileLeftW;
-            int adHeight = (int) (0.341 * dp);
+            int columnWidth = displayMetrics.widthPixels - DensityUtil.dip2px(context, 36);
+            columnWidth = columnWidth / 2;
+            int adHeight = (int) (0.341 * columnWidth);
             int flashSaleHeight = adHeight * 2 + DensityUtil.dip2px(context, 10);
             // A zero width leaves the sizes from the layout file unchanged.
-            if (profileLeftW != 0) {
+            if (columnWidth != 0) {
                 FrameLayout.LayoutParams flashSaleLp = (FrameLayout.LayoutParams) flashSaleLayout.getLayoutParams();
-                flashSaleLp.width = profileLeftW;
+                flashSaleLp.width = columnWidth;
                 flashSaleLp.height = flashSaleHeight;
                 flashSaleLayout.setLayoutParams(flashSaleLp);
                 // ad
                 FrameLayout.LayoutParams adLp = (FrameLayout.LayoutParams) ad1View.getLayoutParams();
-                adLp.width = profileLeftW;
+                adLp.width = columnWidth;
                 adLp.height = adHeight;
                 ad1View.setLayoutParams(adLp);
                 // Both ads share one LayoutParams object, so they always have the same size.
@@ -245,7 +241,7 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
                 // The cover is square, 0.353 of the column width. For a 486px column that is
                 // 171px.
                 commodityCoverLp.width =
-                        commodityCoverLp.height = (int) (dp * 0.353);
+                        commodityCoverLp.height = (int) (columnWidth * 0.353);
                 commodity1IV.setLayoutParams(commodityCoverLp);
                 commodity2IV.setLayoutParams(commodityCoverLp);
 
@@ -353,10 +349,10 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
         businessCountTV.setText(businessCountSpan);
 
         // 二手信息-条数
-        String countOfVehicle = String.format(countOfTiaoModel, resp == null ? 0 : resp.getLifeServiceCount());
-        SpannableString infoCountSpan = new SpannableString(countOfVehicle);
-        infoCountSpan.setSpan(new RelativeSizeSpan(0.6f), resp == null ? 1 : resp.getLifeServiceCount().length(), countOfVehicle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        infoCountSpan.setSpan(new StyleSpan(Typeface.NORMAL), resp == null ? 1 : resp.getLifeServiceCount().length(), countOfVehicle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String resoldInfoCount = String.format(countOfTiaoModel, resp == null ? 0 : resp.getLifeServiceCount());
+        SpannableString infoCountSpan = new SpannableString(resoldInfoCount);
+        infoCountSpan.setSpan(new RelativeSizeSpan(0.6f), resp == null ? 1 : resp.getLifeServiceCount().length(), resoldInfoCount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        infoCountSpan.setSpan(new StyleSpan(Typeface.NORMAL), resp == null ? 1 : resp.getLifeServiceCount().length(), resoldInfoCount.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         resoldInfoCountTV.setText(infoCountSpan);
 
         // 便民黄页-条数
@@ -373,8 +369,6 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
             public void onSuccess(FlashSaleTimeResp localFlashSaleTime) {
                 // 如果现在时间是15:30  然后距离下一拍时间 18:00, 距离倒计时 2个小时 30分钟
                 long intervalTime = localFlashSaleTime.getNextFlashTime() - localFlashSaleTime.getCurrentTime();
-                Calendar calendar = Calendar.getInstance(Locale.CHINA);
-                calendar.setTime(new Date(localFlashSaleTime.getCurrentTime() * 1000));
                 refreshFlashSaleHour(intervalTime);
 
                 // The commodity list is requested only after the time succeeds, and only for the
@@ -509,9 +503,9 @@ public class HomeCFlashSaleHolder extends RecyclerView.ViewHolder {
 
     private void refreshHourCountDown(int hour, int minute, int second) {
         // Values below 10 get a leading zero. Hours of 100 or more print three digits.
-        hourTV.setText(hour < 10 ? "0" + String.valueOf(hour) : String.valueOf(hour));
-        minuteTV.setText(minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute));
-        secondTV.setText(second < 10 ? "0" + String.valueOf(second) : String.valueOf(second));
+        hourTV.setText(hour < 10 ? "0" + hour : String.valueOf(hour));
+        minuteTV.setText(minute < 10 ? "0" + minute : String.valueOf(minute));
+        secondTV.setText(second < 10 ? "0" + second : String.valueOf(second));
     }
 
 }
