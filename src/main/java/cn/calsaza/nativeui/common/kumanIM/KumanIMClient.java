@@ -205,15 +205,15 @@ public class KumanIMClient {
         logout();
         PushServiceFactory.getCloudPushService().turnOnPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Logger.i("aliyun turnOnPushChannel success");
                 if (listener != null) {
-                    listener.onSuccess(s);
+                    listener.onSuccess(response);
                 }
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 Logger.i("aliyun turnOnPushChannel failed");
                 if (listener != null) {
                     listener.onFail(-1, "aliyun turnOnPushChannel failed");

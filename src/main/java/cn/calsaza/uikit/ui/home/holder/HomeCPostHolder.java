@@ -76,7 +76,7 @@ public class HomeCPostHolder extends RecyclerView.ViewHolder {
         postRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         postAdapter = new HomeCPostAdapter(context);
         postRecycler.setAdapter(postAdapter);
-        postAdapter.setOnClickItemListener((module, route, link) -> {
+        postAdapter.setOnClickItemListener((parentPosition, position, link) -> {
             if (listener != null) {
                 listener.onClickLink(link);
             }

@@ -100,7 +100,7 @@ public class HomeCRecruitHolder extends RecyclerView.ViewHolder {
         recruitRecycler.setLayoutManager(new FullyLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recruitAdapter = new HomeCRecruitAdapter(context);
         recruitRecycler.setAdapter(recruitAdapter);
-        recruitAdapter.setOnClickItemListener((module, route, link) -> {
+        recruitAdapter.setOnClickItemListener((parentPosition, position, link) -> {
             if (listener != null) {
                 listener.onClickLink(link);
             }

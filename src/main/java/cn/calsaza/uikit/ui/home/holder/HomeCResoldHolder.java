@@ -83,7 +83,7 @@ public class HomeCResoldHolder extends RecyclerView.ViewHolder {
         resoldRecycler.setLayoutManager(new FullyLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         resoldAdapter = new HomeCResoldAdapter(context);
         resoldRecycler.setAdapter(resoldAdapter);
-        resoldAdapter.setOnClickItemListener((module, route, link) -> {
+        resoldAdapter.setOnClickItemListener((parentPosition, position, link) -> {
             if (listener != null) {
                 listener.onClickLink(link);
             }
