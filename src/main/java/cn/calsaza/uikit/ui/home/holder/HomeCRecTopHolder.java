@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class HomeCRecTopHolder extends BaseRollHolder<LinkItemResp> {
 
-    private Activity activity;
     private HomeCModuleContentAdapter.OnClickHomeCItemListener listener;
 
     private TextView topNewsTV;
@@ -30,7 +29,6 @@ public class HomeCRecTopHolder extends BaseRollHolder<LinkItemResp> {
     public HomeCRecTopHolder(Activity activity, HomeCClientFactory factory,
                              HomeCModuleContentAdapter.OnClickHomeCItemListener listener, @NonNull View itemView) {
         super(itemView);
-        this.activity = activity;
         this.listener = listener;
         initView(itemView);
         resetLoad(factory);

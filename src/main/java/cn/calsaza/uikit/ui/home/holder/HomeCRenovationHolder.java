@@ -16,13 +16,11 @@ import cn.calsaza.uikit.ui.home.adapter.HomeCModuleContentAdapter;
  */
 public class HomeCRenovationHolder extends RecyclerView.ViewHolder {
 
-    private Context context;
     private HomeCModuleContentAdapter.OnClickHomeCItemListener listener;
 
     public HomeCRenovationHolder(Context context, HomeCModuleContentAdapter.OnClickHomeCItemListener listener,
                                  @NonNull View itemView) {
         super(itemView);
-        this.context = context;
         this.listener = listener;
         initView(itemView);
     }

@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class HomeCSlideBannerHolder extends BaseRollHolder<ImageAdResp> {
 
-    private Context context;
     private HomeCModuleContentAdapter.OnClickHomeCItemListener listener;
 
     private TextView cityTV;
@@ -35,7 +34,6 @@ public class HomeCSlideBannerHolder extends BaseRollHolder<ImageAdResp> {
     public HomeCSlideBannerHolder(Context context, HomeCClientFactory factory,
                                   HomeCModuleContentAdapter.OnClickHomeCItemListener listener, @NonNull View itemView) {
         super(itemView);
-        this.context = context;
         this.listener = listener;
         initView(itemView);
         resetLoad(factory);
